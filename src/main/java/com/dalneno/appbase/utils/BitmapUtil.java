@@ -329,7 +329,12 @@ public class BitmapUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(url);
         bitmap = retriever.getFrameAtTime();
-        retriever.release();
+        try {
+            // declares IOException from API 29 on
+            retriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
         return bitmap;
     }
 

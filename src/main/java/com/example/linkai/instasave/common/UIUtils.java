@@ -22,8 +22,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * This extends AppCompatActivity because openInstagram calls startActivity and shows a Toast on
- * this instance, which needs to be a running activity.
+ * openInstagram starts the app and shows its Toast through the application context, since
+ * instances are made with new and never attached to one.
  */
 public class UIUtils extends AppCompatActivity {
 
@@ -67,13 +67,13 @@ public class UIUtils extends AppCompatActivity {
             // then nothing happens.
             if (intent != null) {
                 try {
-                    startActivity(intent);
+                    MyApplication.getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            Toast.makeText(this, R.string.main_no_insIG, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getContext(), R.string.main_no_insIG, Toast.LENGTH_SHORT).show();
         }
     }
 

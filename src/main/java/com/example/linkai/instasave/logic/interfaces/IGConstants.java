@@ -5,7 +5,8 @@ public final class IGConstants {
     private IGConstants() {
     }
 
-    public static final String BASE_SERVER_URL = "https://i.instagram.com/api/v1/";
+    /** The setting ig.server.url points the app at another server, such as a local stand-in. */
+    public static final String BASE_SERVER_URL = System.getProperty("ig.server.url", "https://i.instagram.com/api/v1/");
 
     public static final String IG_SIG_KEY = "YOUR_IG_SIG_KEY";
 

@@ -30,7 +30,7 @@ public class IGManager {
 
     public static void popularInstagramWithIndex(final int index, final IGResponseBlock responseBlock) throws IOException {
 
-            String endPara = "https://i.instagram.com/api/v1/feed/popular/?max_id=";
+            String endPara = IGConstants.POPULAR_END_POINT;
             if(index >= 1){
                 endPara = endPara + Integer.toString(index - 1);
             }
@@ -55,7 +55,7 @@ public class IGManager {
         postJson.put("login_attempt_count", "0");
         String toSign = postJson.toString();
         String signedBody = HmacSha.hmacSha256(IGConstants.IG_SIG_KEY, toSign);
-        String endPointStr = "https://i.instagram.com/api/v1/accounts/login/";
+        String endPointStr = IGConstants.LOGIN_END_POINT;
         String signedBodyRequestStr = String.format("ig_sig_key_version=4&signed_body=%s.%s", signedBody, toSign);
         makeRequestWith(endPointStr, signedBodyRequestStr,IGRequestType.IG_REQUEST_TYPE_Post, null, responseBlock);
 

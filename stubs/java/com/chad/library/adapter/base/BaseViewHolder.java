@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the BaseRecyclerViewAdapterHelper library's view holder (see BaseQuickAdapter).
+ */
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+}
