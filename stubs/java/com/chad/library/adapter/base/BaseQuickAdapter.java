@@ -95,8 +95,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = true;
     }
 
+    /** New data asks for more again from its last row. */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
+        mLoading = false;
+        mLoadMoreEnd = false;
         notifyDataSetChanged();
     }
 }
