@@ -34,7 +34,7 @@ public class OkHttpUtils {
         private final boolean post;
         private final Request.Builder request = new Request.Builder();
         private String content = "";
-        private MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
+        private MediaType mediaType;
 
         RequestBuilder(boolean post) {
             this.post = post;
