@@ -22,8 +22,7 @@ public class AssetsUtil {
     private static final String TAG = "AssetsUtil";
 
     /**
-     * Returns the resource's lines joined with their line breaks removed, or null if the resource
-     * cannot be opened.
+     * Returns the resource's text, line breaks included, or null if the resource cannot be opened.
      */
     public static String readRawString(@RawRes int rawId) {
         String rst = null;
@@ -73,8 +72,8 @@ public class AssetsUtil {
     }
 
     /**
-     * Decodes with the platform default charset and drops line terminators, so "a\nb" becomes
-     * "ab". An empty stream gives "". A read error returns what was read before it.
+     * Decodes with the platform default charset and keeps line breaks, so "a\nb" stays "a\nb". An
+     * empty stream gives "". A read error returns what was read before it.
      */
     private static String readFile(InputStream in) {
         if (in == null) {
@@ -87,9 +86,10 @@ public class AssetsUtil {
         try {
             reader = new InputStreamReader(in);
             reader2 = new BufferedReader(reader);
-            String line = "";
-            while ((line = reader2.readLine()) != null) {
-                rst += line;
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader2.read(buffer)) != -1) {
+                rst += new String(buffer, 0, count);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -87,9 +87,9 @@ public class BitmapUtil {
             int x = (int) Math.ceil(Math.abs((bmpScale.getWidth() - realNewWidth) / 2));
             int y = (int) Math.ceil(Math.abs((bmpScale.getHeight() - realNewHeight) / 2));
             Bitmap bmpCut = Bitmap.createBitmap(bmpScale, x, y, realNewWidth, realNewHeight);
-            // The cut may be the same object as bmpScale. Recycling it then would return a
-            // recycled bitmap.
-            if (bmpCut != bmpScale) {
+            // The cut may be the same object as bmpScale, and bmpScale may be org itself when the
+            // scale is 1. Recycling either would return or leave the caller a recycled bitmap.
+            if (bmpCut != bmpScale && bmpScale != org) {
                 bmpScale.recycle();
             }
             bmpScale = bmpCut;
@@ -119,13 +119,9 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(srcPath, opts);
 
         //計算縮放系數
-        if (opts.outWidth > opts.outHeight) {
-            // The decoder treats a sample size below 1 as 1 and rounds larger values down to a
-            // power of two.
-            opts.inSampleSize = (int) Math.ceil(opts.outHeight / newWidth);
-        } else {
-            opts.inSampleSize = (int) Math.ceil(opts.outWidth / newHeight);
-        }
+        // The smaller of the two ratios keeps both axes at or above the target. The decoder
+        // treats a sample size below 1 as 1 and rounds larger values down to a power of two.
+        opts.inSampleSize = Math.min(opts.outWidth / newWidth, opts.outHeight / newHeight);
         // The second pass decodes the pixels at the chosen sample size.
         opts.inJustDecodeBounds = false;
         Bitmap bmpOrigin = BitmapFactory.decodeFile(srcPath, opts);
@@ -166,12 +162,11 @@ public class BitmapUtil {
                 BitmapFactory.decodeStream(is, null, opts);
 
                 //計算縮放系數
-                if (opts.outWidth > opts.outHeight) {
-                    opts.inSampleSize = (int) Math.ceil(opts.outHeight / newWidth);
-                } else {
-                    opts.inSampleSize = (int) Math.ceil(opts.outWidth / newHeight);
-                }
+                opts.inSampleSize = Math.min(opts.outWidth / newWidth, opts.outHeight / newHeight);
                 opts.inJustDecodeBounds = false;
+                // The bounds pass has read the stream, so the pixels are decoded from a new one.
+                is.close();
+                is = assetsManager.open(fileName);
                 Bitmap bmpOrigin = BitmapFactory.decodeStream(is, null, opts);
 
                 //縮放
@@ -315,6 +310,7 @@ public class BitmapUtil {
             Context context = AppConfig.getApplicationContext();
             InputStream is = context.getAssets().open(name);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -327,13 +323,16 @@ public class BitmapUtil {
             return bitmap;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
-        bitmap = retriever.getFrameAtTime();
         try {
-            // declares IOException from API 29 on
-            retriever.release();
-        } catch (IOException ex) {
-            ex.printStackTrace();
+            retriever.setDataSource(url);
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            try {
+                // declares IOException from API 29 on
+                retriever.release();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }

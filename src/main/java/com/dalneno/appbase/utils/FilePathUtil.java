@@ -130,14 +130,14 @@ public class FilePathUtil {
     }
 
     /**
-     * Returns the text after the last dot, e.g. "a/b.txt" gives "txt". A path with no dot or a
-     * trailing dot is returned unchanged.
+     * Returns the text after the last dot of the file name, e.g. "a/b.txt" gives "txt". A path
+     * whose file name has no dot, or that ends in a dot, is returned unchanged.
      */
     public static String getFileExtensionForPath(String filePath) {
         String rst = filePath;
         if (rst != null && rst.length() > 0) {
             int i = rst.lastIndexOf('.');
-            if (i > -1 && i < rst.length() - 1) {
+            if (i > rst.lastIndexOf(File.separatorChar) && i < rst.length() - 1) {
                 rst = rst.substring(i + 1);
             }
         }

@@ -57,14 +57,14 @@ public class FileUtil {
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
         StringBuilder builder = new StringBuilder();
-        String lineTxt;
+        char[] buffer = new char[1024];
+        int count;
         try {
             fileReader = new FileReader(new File(file));
             bufferedReader = new BufferedReader(fileReader);
-            while (((lineTxt = bufferedReader.readLine()) != null)) {
-                // readLine drops line terminators, so lines are joined with no separator: "a\nb"
-                // reads back as "ab".
-                builder.append(lineTxt);
+            // Read as characters, so line breaks come back as they were written.
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                builder.append(buffer, 0, count);
             }
             content = builder.toString();
         } catch (Exception e) {

@@ -38,11 +38,12 @@ public class IntentUtil {
             // A null cursor also returns null.
             Cursor cursor = AppConfig.getApplicationContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
 
-                // The DATA column holds the file path of the chosen image.
+                // The DATA column holds the file path of the chosen image. No row or no such
+                // column gives null.
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 return picturePath;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,13 +42,13 @@ public class UtilsTest {
     public void filesAreWrittenReadMovedNamedAndDeleted() {
         assertTrue(new File(FilePathUtil.DIRECTORY_DOCUMENTS).isDirectory());
         String file = FilePathUtil.DIRECTORY_TMP + "/a/b/note.txt";
-        FileUtil.writeStringToFile("one\ntwo", file);
-        assertEquals("onetwo", FileUtil.readStringFromFile(file));
+        FileUtil.writeStringToFile("one\ntwo\n", file);
+        assertEquals("one\ntwo\n", FileUtil.readStringFromFile(file));
 
         String moved = FilePathUtil.DIRECTORY_DOCUMENTS + "/c/note.txt";
         FilePathUtil.moveFile(file, moved);
         assertFalse(FilePathUtil.fileExists(file));
-        assertEquals("onetwo", FileUtil.readStringFromFile(moved));
+        assertEquals("one\ntwo\n", FileUtil.readStringFromFile(moved));
         assertEquals("txt", FilePathUtil.getFileExtensionForPath(moved));
         assertEquals("note.txt", FilePathUtil.getFullFileNameForPath(moved));
         assertEquals("note", FilePathUtil.getFileNameForPath(moved));
@@ -62,14 +63,14 @@ public class UtilsTest {
 
     @Test
     public void assetsAreReadAndCopied() {
-        assertEquals("alphabeta", AssetsUtil.readAssetsString("notes/a.txt"));
+        assertEquals("alpha\nbeta\n", AssetsUtil.readAssetsString("notes/a.txt"));
         assertNull(AssetsUtil.readAssetsString("notes/missing.txt"));
         String copy = FilePathUtil.DIRECTORY_TMP + "/copy";
         AssetsUtil.copyAssets("notes", copy);
-        assertEquals("alphabeta", FileUtil.readStringFromFile(copy + "/a.txt"));
-        assertEquals("gamma", FileUtil.readStringFromFile(copy + "/sub/b.txt"));
+        assertEquals("alpha\nbeta\n", FileUtil.readStringFromFile(copy + "/a.txt"));
+        assertEquals("gamma\n", FileUtil.readStringFromFile(copy + "/sub/b.txt"));
         AssetsUtil.copyAssets("notes/sub/b.txt", FilePathUtil.DIRECTORY_TMP + "/one/b.txt");
-        assertEquals("gamma", FileUtil.readStringFromFile(FilePathUtil.DIRECTORY_TMP + "/one/b.txt"));
+        assertEquals("gamma\n", FileUtil.readStringFromFile(FilePathUtil.DIRECTORY_TMP + "/one/b.txt"));
     }
 
     @Test
@@ -83,6 +84,13 @@ public class UtilsTest {
         Bitmap square = BitmapUtil.scaleImageTo(red, 100, 100);
         assertEquals(100, square.getWidth());
         assertEquals(100, square.getHeight());
+        // an immutable bitmap that needs a crop only: the caller's bitmap stays usable
+        Bitmap wide = red.copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(200, BitmapUtil.scaleImageTo(wide, 200, 200).getWidth());
+        assertFalse(wide.isRecycled());
+        Bitmap fromAsset = BitmapUtil.scaleImageAssets("images/wide.png", 10, 10);
+        assertEquals(10, fromAsset.getWidth());
+        assertEquals(Color.RED, fromAsset.getPixel(5, 5));
 
         String path = FilePathUtil.DIRECTORY_TMP + "/images/red.png";
         assertTrue(BitmapUtil.saveBitmap(red, path));
@@ -120,6 +128,8 @@ public class UtilsTest {
         assertNull(IntentUtil.onPhotoActivityResult(IntentUtil.REQUEST_CODE_SELECT_IMAGE, Activity.RESULT_CANCELED, data));
         String path = IntentUtil.onPhotoActivityResult(IntentUtil.REQUEST_CODE_SELECT_IMAGE, Activity.RESULT_OK, data);
         assertTrue(path, path.matches(".*/Pictures/seven.*\\.jpg"));
+        Intent gone = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9999));
+        assertNull(IntentUtil.onPhotoActivityResult(IntentUtil.REQUEST_CODE_SELECT_IMAGE, Activity.RESULT_OK, gone));
 
         SystemUtil.makeShortToast(app, R.string.download_failed);
         assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
