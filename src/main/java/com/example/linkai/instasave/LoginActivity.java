@@ -56,14 +56,8 @@ public class LoginActivity extends NavigationBaseActivity {
             IGManager.loginInstagramWithParam(user, new IGResponseBlock() {
                 @Override
                 public void onResponse(String response) {
-                    // IGManager answers a login off the main thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UserInfoMgr.saveUserInfo(true, user.userName, user.userSecrect);
-                            startActivity(new Intent(LoginActivity.this, PopularActivity.class));
-                        }
-                    });
+                    UserInfoMgr.saveUserInfo(true, user.userName, user.userSecrect);
+                    startActivity(new Intent(LoginActivity.this, PopularActivity.class));
                 }
 
                 @Override

@@ -179,6 +179,13 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        // A download still running is cancelled, so no callback reaches this closed screen.
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -241,16 +248,16 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
     };
 
     /**
-     * A dialog is built and shown only when none exists yet. It cannot be cancelled, so the user
-     * waits for the download callback to dismiss it.
+     * The dialog is built once and shown again for each download. It cannot be cancelled, so the
+     * user waits for the download callback to dismiss it.
      */
     private void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Saving...");
             progressDialog.setCancelable(false);
-            progressDialog.show();
         }
+        progressDialog.show();
     }
 
     private void handleMedia() {

@@ -147,10 +147,10 @@ public class PopularActivity extends ActivityBase {
     }
 
     private void reloadData() {
-        // Paging is reset only when items are loaded. With an empty list, pageIndex and isLoadMore
-        // keep their current values.
+        // A reload always starts again from page 0. Load-more state is reset only when items are
+        // loaded, since paging further needs loaded items.
+        pageIndex = 0;
         if (list.size() > 0) {
-            pageIndex = 0;
             isLoadMore = false;
             list.clear();
         }
@@ -198,10 +198,13 @@ public class PopularActivity extends ActivityBase {
     }
 
     private void addDataWithJson(String json) {
-        // A null response adds nothing.
+        // A null response adds nothing, and so does an empty body or one without an items list.
         if (json != null) {
             Gson gson = new Gson();
             IGItem item = gson.fromJson(json, IGItem.class);
+            if (item == null || item.items == null) {
+                return;
+            }
             // Items are appended, so pages accumulate. A refresh depends on reloadData clearing
             // the list first.
             for (IGDetailItem detailItem : item.items) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
 
 import com.example.linkai.instasave.Util.HmacSha;
 import com.example.linkai.instasave.common.SerializableUserInfo.UserInfoMgr;
 import com.example.linkai.instasave.logic.interfaces.IGManager;
+import com.example.linkai.instasave.logic.interfaces.IGResponseBlock;
+import com.example.linkai.instasave.logic.interfaces.IGUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -80,6 +85,26 @@ public class LoginTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void loginAnswersOnTheMainThread() throws Exception {
+        IGUser user = new IGUser();
+        user.userName = "alice";
+        user.userSecrect = "wonderland";
+        AtomicReference<Thread> answered = new AtomicReference<>();
+        IGManager.loginInstagramWithParam(user, new IGResponseBlock() {
+            @Override
+            public void onResponse(String result) {
+                answered.set(Thread.currentThread());
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        waitFor(() -> answered.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), answered.get());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,20 @@ public class MediaPreviewTest {
         missing.findViewById(R.id.btn_save).performClick();
         waitFor(() -> missing.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(downloads, "missing.mp4").exists());
+
+        // Leaving the screen during a download cancels it: its dialog closes and no callback
+        // reaches the closed screen's views.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class);
+        intent.putExtra("MediaUrl", server + "/media/post03.mp4").putExtra("MediaType", 1);
+        ActivityController<MediaPreviewActivity> leaving = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
+        leaving.get().findViewById(R.id.btn_save).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        View bar = leaving.get().findViewById(R.id.progress_bar);
+        leaving.pause().stop().destroy();
+        assertFalse(saving.isShowing());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

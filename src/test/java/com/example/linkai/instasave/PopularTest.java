@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopularTest {
@@ -36,11 +40,15 @@ public class PopularTest {
         return grid.getAdapter().getItemCount();
     }
 
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the nine posts of the stand-in, then for the empty page after them. */
     private void waitForAllPages() throws Exception {
         waitFor(() -> count() == 9);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idle(1000);
         assertEquals(9, count());
     }
 
@@ -75,5 +83,32 @@ public class PopularTest {
 
         popular.findViewById(R.id.btnBack).performClick();
         assertTrue(popular.isFinishing());
+    }
+
+    @Test
+    public void failedThenEmptyPagesLeaveTheGridEmptyAndRefreshLoadsFromFirst() throws Exception {
+        int port = URI.create(TestSupport.startServer()).getPort();
+        TestSupport.stopServer();
+        popular = Robolectric.setupActivity(PopularActivity.class);
+        grid = popular.findViewById(R.id.recyclerView);
+        idle(300);
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            popular.findViewById(R.id.btnRefresh).performClick();
+            idle(300);
+        } finally {
+            empty.stop(0);
+        }
+        assertEquals(0, count());
+
+        TestSupport.startServer();
+        popular.findViewById(R.id.btnRefresh).performClick();
+        waitForAllPages();
     }
 }

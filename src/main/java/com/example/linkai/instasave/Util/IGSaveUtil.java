@@ -111,6 +111,8 @@ public class IGSaveUtil {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing was saved, so the gallery is not told of a file
+            return;
         } finally {
             try {
                 if (fos != null) {

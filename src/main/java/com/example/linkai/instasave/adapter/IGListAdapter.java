@@ -21,7 +21,7 @@ public class IGListAdapter extends BaseQuickAdapter<IGDetailItem, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, IGDetailItem item) {
         String thumbUrl = thumbUrlFromItem(item);
-        // Without a thumbnail URL the holder is left as it was, video flag included.
+        // Without a thumbnail URL a recycled row is cleared, so it shows nothing of an earlier item.
         if (thumbUrl != null) {
             ImageView cardImageView = helper.getView(R.id.cardImageView);
 
@@ -34,6 +34,9 @@ public class IGListAdapter extends BaseQuickAdapter<IGDetailItem, BaseViewHolder
             } else {
                 videoFlag.setVisibility(View.GONE);
             }
+        } else {
+            Glide.with(mContext).clear(helper.<View>getView(R.id.cardImageView));
+            helper.getView(R.id.videoFlag).setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.example.linkai.instasave.common.SerializableUserInfo;
 
-import com.dalneno.appbase.utils.FilePathUtil;
+import com.example.linkai.instasave.common.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +12,8 @@ import java.io.ObjectOutputStream;
 public class UserInfoMgr {
     private static final String TAG = "UerInfoMgr";
 
-    private static String path = FilePathUtil.DIRECTORY_CACHE + "/Users/UserInfo.txt";
+    /** The app's internal cache, which no other app can read, since the file holds the password. */
+    private static String path = MyApplication.getContext().getCacheDir().getPath() + "/Users/UserInfo.txt";
 
     public static void saveUserInfo(Boolean isLogin, String userName, String password) {
 

@@ -115,9 +115,9 @@ public class IGManager {
                     .content(body)
                     .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"))
                     .build()
-                    .execute(new Callback<Response>() {
+                    .execute(new Callback<String>() {
                         @Override
-                        public Response parseNetworkResponse(Response response, int id) throws Exception {
+                        public String parseNetworkResponse(Response response, int id) throws Exception {
                             if (response.isSuccessful()) {
                                 String successResponse = response.body().string();
                                 Log.d(TAG,"response.body==" + successResponse);
@@ -126,8 +126,7 @@ public class IGManager {
                                 if(item.logged_in_user.pk != null){
                                     ownId = Long.parseLong(item.logged_in_user.pk);
                                 }
-                                responseBlock.onResponse(successResponse);
-                                return response;
+                                return successResponse;
                             }
                             return null;
                         }
@@ -139,8 +138,9 @@ public class IGManager {
                         }
 
                         @Override
-                        public void onResponse(Response response, int id) {
+                        public void onResponse(String response, int id) {
                             Log.d(TAG,"response==" + response);
+                            responseBlock.onResponse(response);
                         }
                     });
         } else {
