@@ -123,8 +123,7 @@ public class MediaPreviewTest {
         View bar = leaving.get().findViewById(R.id.progress_bar);
         leaving.pause().stop().destroy();
         assertFalse(saving.isShowing());
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        TestSupport.idle(1000);
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.example.linkai.instasave;
 
+import static com.example.linkai.instasave.TestSupport.idle;
 import static com.example.linkai.instasave.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +39,6 @@ public class PopularTest {
 
     private int count() {
         return grid.getAdapter().getItemCount();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Waits for the nine posts of the stand-in, then for the empty page after them. */

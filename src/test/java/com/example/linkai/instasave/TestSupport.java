@@ -47,4 +47,10 @@ public final class TestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Runs the main looper, its clock going with real time, for the given time. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }
