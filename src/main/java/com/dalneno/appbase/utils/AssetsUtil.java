@@ -82,21 +82,21 @@ public class AssetsUtil {
 
         String rst = "";
         InputStreamReader reader = null;
-        BufferedReader reader2 = null;
+        BufferedReader bufferedReader = null;
         try {
             reader = new InputStreamReader(in);
-            reader2 = new BufferedReader(reader);
+            bufferedReader = new BufferedReader(reader);
             char[] buffer = new char[1024];
             int count;
-            while ((count = reader2.read(buffer)) != -1) {
+            while ((count = bufferedReader.read(buffer)) != -1) {
                 rst += new String(buffer, 0, count);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (reader2 != null) {
+            if (bufferedReader != null) {
                 try {
-                    reader2.close();
+                    bufferedReader.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

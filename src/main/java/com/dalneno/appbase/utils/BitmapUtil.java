@@ -288,8 +288,8 @@ public class BitmapUtil {
         }
 
         String filePath = FilePathUtil.DIRECTORY_SYSTEM_CAMERA + File.separator + fileName;
-        boolean b = BitmapUtil.saveBitmap(bmp, filePath);
-        if (b) {
+        boolean saved = BitmapUtil.saveBitmap(bmp, filePath);
+        if (saved) {
             // The media scanner is told about the file only after a successful save, so it appears
             // in the gallery.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
@@ -357,10 +357,10 @@ public class BitmapUtil {
     }
 
     /**
-     * comer is the corner radius in pixels. The result is a new ARGB_8888 bitmap the same size as
-     * org.
+     * cornerRadius is the corner radius in pixels. The result is a new ARGB_8888 bitmap the same
+     * size as org.
      */
-    public static Bitmap createRoundComerImage(Bitmap org, int comer){
+    public static Bitmap createRoundComerImage(Bitmap org, int cornerRadius){
         if (org == null) {
             return null;
         }
@@ -373,7 +373,7 @@ public class BitmapUtil {
         //将源图片绘制到这个圆角矩形上
         Canvas canvas = new Canvas(target);
         RectF roundRect = new RectF(0, 0, org.getWidth(), org.getHeight());
-        canvas.drawRoundRect(roundRect, comer, comer, paint);
+        canvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, paint);
         // The rounded rectangle must be drawn first as a mask. SRC_IN then keeps source pixels
         // only where the mask is opaque.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -51,12 +51,12 @@ public class LoginActivity extends NavigationBaseActivity {
     private void login() {
         final IGUser user = new IGUser();
         user.userName = userNameText.getText().toString();
-        user.userSecrect = passwordText.getText().toString();
+        user.userSecret = passwordText.getText().toString();
         try {
             IGManager.loginInstagramWithParam(user, new IGResponseBlock() {
                 @Override
                 public void onResponse(String response) {
-                    UserInfoMgr.saveUserInfo(true, user.userName, user.userSecrect);
+                    UserInfoMgr.saveUserInfo(true, user.userName, user.userSecret);
                     startActivity(new Intent(LoginActivity.this, PopularActivity.class));
                 }
 

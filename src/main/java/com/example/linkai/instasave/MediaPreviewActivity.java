@@ -86,11 +86,11 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
 
         Button btnSave = (Button) findViewById(R.id.btn_save);
         Button btnRepost = (Button) findViewById(R.id.btn_repost);
-        Button btnCacel = (Button) findViewById(R.id.btn_cancel);
+        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
 
         btnSave.setOnClickListener(this);
         btnRepost.setOnClickListener(this);
-        btnCacel.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
 
         // Media is loaded only once storage write access is held. Request code 1 must match the
         // case in onRequestPermissionsResult.

@@ -37,7 +37,7 @@ public abstract class NavigationBaseActivity extends ActivityBase {
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             // The returned value tells BottomNavigationView whether to show the tapped item as
             // selected. Unhandled ids return false and leave the selection unchanged.
-            boolean isFinishCurrentActivity = true;
+            boolean showAsSelected = true;
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     Intent homeIntent = new Intent(NavigationBaseActivity.this, MainActivity.class);
@@ -51,7 +51,7 @@ public abstract class NavigationBaseActivity extends ActivityBase {
                     if (userInfo != null && userInfo.getPassword() != null && userInfo.getUserName() != null) {
                         IGUser user = new IGUser();
                         user.userName = userInfo.getUserName();
-                        user.userSecrect = userInfo.getPassword();
+                        user.userSecret = userInfo.getPassword();
                         try {
                             // The toast stays managed by UIUtils until one of the callbacks closes
                             // it.
@@ -88,10 +88,10 @@ public abstract class NavigationBaseActivity extends ActivityBase {
                     }
                     break;
                 default:
-                    isFinishCurrentActivity = false;
+                    showAsSelected = false;
                     break;
             }
-            return isFinishCurrentActivity;
+            return showAsSelected;
         }
 
     };

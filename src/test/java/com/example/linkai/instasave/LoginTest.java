@@ -91,7 +91,7 @@ public class LoginTest {
     public void loginAnswersOnTheMainThread() throws Exception {
         IGUser user = new IGUser();
         user.userName = "alice";
-        user.userSecrect = "wonderland";
+        user.userSecret = "wonderland";
         AtomicReference<Thread> answered = new AtomicReference<>();
         IGManager.loginInstagramWithParam(user, new IGResponseBlock() {
             @Override

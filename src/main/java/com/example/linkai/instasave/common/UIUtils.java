@@ -77,12 +77,12 @@ public class UIUtils extends AppCompatActivity {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String mPackageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageInfo pi = null;
         try {
             // getPackageInfo throws for an unknown package. The empty catch leaves pi null, so any
             // failure reads as not installed.
-            pi = context.getPackageManager().getPackageInfo(mPackageName, 0);
+            pi = context.getPackageManager().getPackageInfo(packageName, 0);
         }catch (Exception e){
 
         }
@@ -113,9 +113,9 @@ public class UIUtils extends AppCompatActivity {
 
             Object mTNObject = mTN.get(toast);
 
-            Method showMethod = mTNObject.getClass().getDeclaredMethod("hide");
+            Method hideMethod = mTNObject.getClass().getDeclaredMethod("hide");
 
-            showMethod.invoke(mTNObject);
+            hideMethod.invoke(mTNObject);
         }catch (Exception e) {}
     }
 }

@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 public class UserInfoMgr {
-    private static final String TAG = "UerInfoMgr";
+    private static final String TAG = "UserInfoMgr";
 
     /** The app's internal cache, which no other app can read, since the file holds the password. */
     private static String path = MyApplication.getContext().getCacheDir().getPath() + "/Users/UserInfo.txt";

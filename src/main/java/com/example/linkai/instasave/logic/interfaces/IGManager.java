@@ -43,7 +43,7 @@ public class IGManager {
         String uuid = device_UUID();
         String uCSRFToken = "missing";
 
-        String uPassword = userInfo.userSecrect;
+        String uPassword = userInfo.userSecret;
         String uLoginName = userInfo.userName;
         JSONObject postJson = new JSONObject();
         postJson.put("_uuid", uuid);
