@@ -23,13 +23,14 @@ import com.example.linkai.instasave.Download.DownloadVideoTask;
 import com.example.linkai.instasave.Util.IGSaveUtil;
 import com.example.linkai.instasave.Util.ShareUtil;
 import com.example.linkai.instasave.Util.StatusBarUtil;
+import com.example.linkai.instasave.constants.ParseConstants;
 import com.dalneno.appbase.ui.ActivityBase;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
- * Full-screen preview of one Instagram media item given by URL. mediaType 0 is handled as an image
- * and 1 as a video; other values show nothing and make Save and Repost do nothing.
+ * Full-screen preview of one Instagram media item given by URL, as an image or a video by its
+ * ParseConstants media type; other types show nothing and make Save and Repost do nothing.
  */
 public class MediaPreviewActivity extends ActivityBase implements View.OnClickListener {
     private static final String TAG = "MediaPreviewActivity";
@@ -52,13 +53,10 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
 
     private boolean isShared = false;
 
-    /**
-     * The extra keys "MediaUrl" and "MediaType" must match the ones read in onCreate.
-     */
     public static void actionStart(Context context, String strUrl, int type) {
         Intent i = new Intent(context, MediaPreviewActivity.class);
-        i.putExtra("MediaUrl", strUrl);
-        i.putExtra("MediaType", type);
+        i.putExtra(ParseConstants.MEDIA_URL, strUrl);
+        i.putExtra(ParseConstants.MEDIA_TYPE, type);
         context.startActivity(i);
     }
 
@@ -76,9 +74,9 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
         }
 
         Intent intent = getIntent();
-        downloadUrl = intent.getStringExtra("MediaUrl");
-        // A missing type defaults to 0, so the item is treated as an image.
-        mediaType = intent.getIntExtra("MediaType", 0);
+        downloadUrl = intent.getStringExtra(ParseConstants.MEDIA_URL);
+        // A missing type counts as an image.
+        mediaType = intent.getIntExtra(ParseConstants.MEDIA_TYPE, ParseConstants.MEDIA_TYPE_IMAGE);
 
         imageView = (ImageView) findViewById(R.id.image_view);
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_player);
@@ -108,9 +106,9 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_save:
                 Log.d(TAG, "Save clicked");
-                if (mediaType == 0) {
+                if (mediaType == ParseConstants.MEDIA_TYPE_IMAGE) {
                     IGSaveUtil.saveImageToAlbum(this, imageView);
-                } else if (mediaType == 1) {
+                } else if (mediaType == ParseConstants.MEDIA_TYPE_VIDEO) {
                     // Saving a video means downloading it. The listener hides the bar and
                     // dismisses the dialog when the download succeeds or fails.
                     progressBar.setVisibility(View.VISIBLE);
@@ -120,12 +118,12 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
                 break;
             case R.id.btn_repost:
                 Log.d(TAG, "Repost clicked");
-                if (mediaType == 0) {
+                if (mediaType == ParseConstants.MEDIA_TYPE_IMAGE) {
                     shareFilePath = IGSaveUtil.saveTempImage(imageView);
                     if (shareFilePath != null) {
                         ShareUtil.startShareImage(MediaPreviewActivity.this, shareFilePath);
                     }
-                } else if (mediaType == 1) {
+                } else if (mediaType == ParseConstants.MEDIA_TYPE_VIDEO) {
                     // Set before a possible download so that onSuccess knows to open the share
                     // sheet afterwards.
                     isShared = true;
@@ -261,11 +259,11 @@ public class MediaPreviewActivity extends ActivityBase implements View.OnClickLi
     }
 
     private void handleMedia() {
-        if (mediaType == 0) {
+        if (mediaType == ParseConstants.MEDIA_TYPE_IMAGE) {
             imageView.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.GONE);
             Glide.with(this).load(downloadUrl).into(imageView);
-        } else if (mediaType == 1) {
+        } else if (mediaType == ParseConstants.MEDIA_TYPE_VIDEO) {
             imageView.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
             // prefer the already downloaded file over streaming
