@@ -22,7 +22,7 @@ public class IntentUtil {
         if (fragment == null) {
             return requestCode;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         requestCode = REQUEST_CODE_SELECT_IMAGE;
         fragment.startActivityForResult(intent, requestCode);
         return requestCode;

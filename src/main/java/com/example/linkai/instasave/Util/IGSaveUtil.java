@@ -39,7 +39,7 @@ public class IGSaveUtil {
             return null;
         }
 
-        Bitmap bitmap = bitmapDrawable.getBitmap();;
+        Bitmap bitmap = bitmapDrawable.getBitmap();
         // Every call writes to the same Downloads/tmp.jpg, so each save replaces the previous temp
         // image.
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/tmp.jpg";
@@ -67,7 +67,7 @@ public class IGSaveUtil {
             return;
         }
 
-        Bitmap bitmap = bitmapDrawable.getBitmap();;
+        Bitmap bitmap = bitmapDrawable.getBitmap();
         if (bitmap == null) {
             return;
         }
@@ -124,7 +124,7 @@ public class IGSaveUtil {
         }
 
         //通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**

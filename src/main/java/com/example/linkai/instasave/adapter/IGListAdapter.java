@@ -45,12 +45,10 @@ public class IGListAdapter extends BaseQuickAdapter<IGDetailItem, BaseViewHolder
             // image_versions takes precedence over image_versions2, the same order as
             // IGSaveUtil.imageUrlFromItem.
             if (item.image_versions != null && item.image_versions.size() > 0) {
-                List<IGImage> candidateList = item.image_versions;
-                return thumbUrlFromImages(candidateList);
+                return thumbUrlFromImages(item.image_versions);
             } else {
                 if (item.image_versions2 != null) {
-                    List<IGImage> candidateList = item.image_versions2.candidates;
-                    return thumbUrlFromImages(candidateList);
+                    return thumbUrlFromImages(item.image_versions2.candidates);
                 }
             }
         }

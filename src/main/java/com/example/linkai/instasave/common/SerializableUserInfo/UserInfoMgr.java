@@ -52,8 +52,7 @@ public class UserInfoMgr {
         UserInfo userInfo = null;
         File file = new File(path);
 
-        boolean fileExists = file.exists();
-        if (!fileExists) {
+        if (!file.exists()) {
             return null;
         }
         try {

@@ -43,21 +43,18 @@ public class IGManager {
         String uuid = device_UUID();
         String uCSRFToken = "missing";
 
-        String uPassword = userInfo.userSecret;
-        String uLoginName = userInfo.userName;
         JSONObject postJson = new JSONObject();
         postJson.put("_uuid", uuid);
-        postJson.put("password", uPassword);
-        postJson.put("username", uLoginName);
+        postJson.put("password", userInfo.userSecret);
+        postJson.put("username", userInfo.userName);
 
         postJson.put("device_id", "Android-" + uuid);
         postJson.put("_csrftoken", uCSRFToken);
         postJson.put("login_attempt_count", "0");
         String toSign = postJson.toString();
         String signedBody = HmacSha.hmacSha256(IGConstants.IG_SIG_KEY, toSign);
-        String endPointStr = IGConstants.LOGIN_END_POINT;
         String signedBodyRequestStr = String.format("ig_sig_key_version=4&signed_body=%s.%s", signedBody, toSign);
-        makeRequestWith(endPointStr, signedBodyRequestStr,IGRequestType.IG_REQUEST_TYPE_Post, null, responseBlock);
+        makeRequestWith(IGConstants.LOGIN_END_POINT, signedBodyRequestStr,IGRequestType.IG_REQUEST_TYPE_Post, null, responseBlock);
 
     }
 
@@ -65,14 +62,11 @@ public class IGManager {
         Random rand = new Random();
         // nextInt is exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt(max - min + 1) + min;
-
-        return randomNum;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     private static String device_UUID() {
-        String android_id = Installation.id(MyApplication.getContext());
-        return android_id;
+        return Installation.id(MyApplication.getContext());
     }
 
     private static String userAgentValue() {
