@@ -20,6 +20,9 @@ import okhttp3.ResponseBody;
  */
 public class DownloadVideoTask extends AsyncTask<String, Integer, Boolean> {
 
+    /** One client for every download, so its connections and threads are reused. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     private final DownloadListener listener;
 
     public DownloadVideoTask(DownloadListener listener) {
@@ -32,7 +35,7 @@ public class DownloadVideoTask extends AsyncTask<String, Integer, Boolean> {
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(directory, url.substring(url.lastIndexOf("/") + 1));
         Request request = new Request.Builder().url(url).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 return false;
             }
